@@ -1,0 +1,18 @@
+package com.torsara.ecom.webservice;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class WebServiceUtils {
+
+    /**
+     * Each call builds a new Retrofit instance, so callers should keep the returned service.
+     */
+    public static WebService getWebserviceManager() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(WebService.URL_DATA)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return retrofit.create(WebService.class);
+    }
+}
