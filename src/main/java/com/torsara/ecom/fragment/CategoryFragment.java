@@ -16,10 +16,7 @@ import android.widget.LinearLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torsara.ecom.R;
-import com.torsara.ecom.adapter.EndlessRecyclerViewScrollListener;
-import com.torsara.ecom.adapter.ItemGridAdapter;
 import com.torsara.ecom.adapter.SectionAdapter;
-import com.torsara.ecom.model.ItemModel;
 import com.torsara.ecom.model.ProduitModel;
 import com.torsara.ecom.model.SousCategorieModel;
 import com.torsara.ecom.webservice.WebService;
@@ -43,15 +40,12 @@ public class CategoryFragment extends Fragment {
     public static String TAG_CATEGORY = "com.torsara.e_commerce";
 
 
-    private List<ItemModel> items = new ArrayList<>();
     private List<SousCategorieModel>  sousCategorieModelList ;
     private List<ProduitModel> produitModels = new ArrayList<>();
-    private  ItemGridAdapter mAdapter;
     private View view;
     private DrawerLayout drawerLayout;
     private RecyclerView recyclerView ;
     private SectionedRecyclerViewAdapter sectionAdapter;
-    private EndlessRecyclerViewScrollListener scrollListener;
     private int category = 0;
     private boolean populateMore =false;
     private int actuelSize = 0;

@@ -175,8 +175,10 @@ public class RegisterActivity extends AppCompatActivity {
                         Toast.makeText(RegisterActivity.this, "Une erreur est survenue lors du proicessus de connexion. Réessayer svp!", Toast.LENGTH_LONG).show();
                         FirebaseCrash.report(new Exception("Erreur webService doLogin. Code erreur: " + wsConnectResponse.getError_code()));
                         // Restarts the whole flow from onCreate, including a new Account Kit
-                        // login.
+                        // login, for the same calling screen.
                         Intent intent = new Intent(RegisterActivity.this, RegisterActivity.class);
+                        // The restart keeps "UniqId", which the next success routes by.
+                        intent.putExtras(getIntent());
                         finish();
                         startActivity(intent);
                     } else {
@@ -219,26 +221,29 @@ public class RegisterActivity extends AppCompatActivity {
         final EditText edt_nom = (EditText) dialogView.findViewById(R.id.edit_nom_dial);
         final EditText edt_prenom = (EditText) dialogView.findViewById(R.id.edit_prenom_dial);
         dialogBuilder.setTitle(R.string.inscription);
-        dialogBuilder.setPositiveButton(R.string.s_inscrire, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) {
-                String name = edt_nom.getText().toString();
-                String prenom = edt_prenom.getText().toString();
-                if (edt_nom.getText().toString().length() == 0) {
-                    progressDialog.show();
-                    edt_nom.setError(getString(R.string.veuillez_entrer_nom));
-                } else if (edt_prenom.getText().toString().length() == 0) {
-                    edt_prenom.setError(getString(R.string.veuillez_entrer_prenom));
-                } else {
-                    sendNomPrenomToServerAndAddToSharedPref(client_token, edt_nom.getText().toString(), edt_prenom.getText().toString());
-                }
-            }
-        });
+        dialogBuilder.setPositiveButton(R.string.s_inscrire, null);
         dialogBuilder.setNegativeButton(R.string.annule, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
-        AlertDialog b = dialogBuilder.create();
+        final AlertDialog b = dialogBuilder.create();
         b.show();
+        // Set after show() so that an empty field keeps the form open with its error.
+        b.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                String name = edt_nom.getText().toString();
+                String prenom = edt_prenom.getText().toString();
+                if (edt_nom.getText().toString().length() == 0) {
+                    edt_nom.setError(getString(R.string.veuillez_entrer_nom));
+                } else if (edt_prenom.getText().toString().length() == 0) {
+                    edt_prenom.setError(getString(R.string.veuillez_entrer_prenom));
+                } else {
+                    b.dismiss();
+                    progressDialog.show();
+                    sendNomPrenomToServerAndAddToSharedPref(client_token, edt_nom.getText().toString(), edt_prenom.getText().toString());
+                }
+            }
+        });
     }
 
     /**
@@ -294,6 +299,7 @@ public class RegisterActivity extends AppCompatActivity {
                         Toast.makeText(RegisterActivity.this, R.string.txt_erreur_processus_inscription, Toast.LENGTH_LONG).show();
                         FirebaseCrash.report(new Exception("Erreur webService updateName. Code erreur: " + wsConnectResponse.getError_code()));
                         Intent intent = new Intent(RegisterActivity.this, RegisterActivity.class);
+                        intent.putExtras(getIntent());
                         finish();
                         startActivity(intent);
                     }
@@ -346,6 +352,7 @@ public class RegisterActivity extends AppCompatActivity {
                         Toast.makeText(RegisterActivity.this, R.string.txt_erreur_recuperaction, Toast.LENGTH_LONG).show();
                         FirebaseCrash.report(new Exception("Erreur webService verifyClientToken. Code erreur: " + milliardaireUser.getError_code()));
                         Intent intent = new Intent(RegisterActivity.this, RegisterActivity.class);
+                        intent.putExtras(getIntent());
                         finish();
                         startActivity(intent);
                     } else if (milliardaireUser.getClient_FirstName() != null && milliardaireUser.getClient_Surname() != null) {

@@ -6,9 +6,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class WebServiceUtils {
   /**
-   * Same value as Webservice.BASE_URL, so the two must change together.
+   * The setting "mboni.base_url" (a system property), Webservice.BASE_URL by default.
+   * Webservice.BASE_URL_STATIC_MAP_IMG follows it.
    */
-  private static final String BASE_URL = "https://api.geocode.example/data/";
+  static final String BASE_URL = System.getProperty("mboni.base_url", Webservice.BASE_URL);
 
   /**
    * A new Retrofit instance is built on every call.

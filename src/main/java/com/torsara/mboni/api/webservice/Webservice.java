@@ -11,10 +11,10 @@ public interface Webservice {
     String BASE_URL = "https://api.geocode.example/data/";
 
     /**
-     * BASE_URL already ends in "/", so this string has "//" before the path. Callers append query
+     * The base follows WebServiceUtils.BASE_URL, which already ends in "/", so this string has "//" before the path. Callers append query
      * parameters after the "?".
      */
-    String BASE_URL_STATIC_MAP_IMG = BASE_URL + "/getLocationStaticMapImg?";
+    String BASE_URL_STATIC_MAP_IMG = WebServiceUtils.BASE_URL + "/getLocationStaticMapImg?";
 
     /**
      * The form field names are case-sensitive as written.

@@ -1,0 +1,9 @@
+package com.torsara.ecom.model;
+
+public class Livraison {
+    private int price;
+
+    public int getPrice() {
+        return price;
+    }
+}

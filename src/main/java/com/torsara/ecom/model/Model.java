@@ -1,0 +1,9 @@
+package com.torsara.ecom.model;
+
+public class Model {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}
