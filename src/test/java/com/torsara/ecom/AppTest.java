@@ -1,8 +1,22 @@
 package com.torsara.ecom;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.torsara.ecom.model.MilliardaireUser;
+import com.torsara.ecom.model.ProduitModel;
+import com.torsara.ecom.webservice.WSConnectResponse;
+import com.torsara.ecom.webservice.WebService;
+import com.torsara.ecom.webservice.WebServiceUtils;
+import com.torsara.ecom.widget.Utils;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -11,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,5 +59,48 @@ public abstract class AppTest {
             Thread.sleep(25);
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * Starts the launcher and opens the main screen it hands on to.
+     */
+    protected static ActivityMain openMain() throws Exception {
+        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ActivityMain.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Opens the details of a catalogue product and puts it into the cart with that quantity.
+     */
+    protected static ActivityItemDetails addToCart(String produitJson, int quantity) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityItemDetails.class)
+                .putExtra(ActivityItemDetails.EXTRA_PRODUIT, new Gson().fromJson(produitJson, ProduitModel.class));
+        ActivityItemDetails details = Robolectric.buildActivity(ActivityItemDetails.class, intent).setup().get();
+        for (int i = 1; i < quantity; i++) {
+            details.findViewById(R.id.img_increase).performClick();
+        }
+        ActivityItemDetails.bt_cart.performClick();
+        return details;
+    }
+
+    /**
+     * Signs a named user in on the shop and stores it as the app does; returns its token.
+     */
+    protected static String signIn(String phone) throws Exception {
+        WebService webService = WebServiceUtils.getWebserviceManager();
+        WSConnectResponse login = webService.sendToken("AK-" + phone + "-" + System.nanoTime(), "YOUR_APP_SECRET", null).execute().body();
+        assertEquals(0, login.getError_code());
+        webService.sendUsername(login.getClient_token(), "Adjovi", "Koffi").execute();
+        Utils.addMilliardaireUserToSharedPref(new MilliardaireUser(login.getClient_token(), "Adjovi", "Koffi"), RuntimeEnvironment.getApplication());
+        return login.getClient_token();
+    }
+
+    /**
+     * The snackbar shown last on the activity: earlier ones, dismissed, may still be laid out.
+     */
+    protected static View lastSnackbar(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
     }
 }
