@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.torsara.ecom.model.MilliardaireUser;
@@ -102,5 +103,13 @@ public abstract class AppTest {
     protected static View lastSnackbar(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /**
+     * Presses a dialog button; its listener runs from a message on the main looper.
+     */
+    protected static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
