@@ -11,8 +11,8 @@ public interface Webservice {
     String BASE_URL = "https://api.geocode.example/data/";
 
     /**
-     * The base follows WebServiceUtils.BASE_URL, which already ends in "/", so this string has "//" before the path. Callers append query
-     * parameters after the "?".
+     * The base follows WebServiceUtils.BASE_URL, which already ends in "/", so this string has "//"
+     * before the path. Callers append query parameters after the "?".
      */
     String BASE_URL_STATIC_MAP_IMG = WebServiceUtils.BASE_URL + "/getLocationStaticMapImg?";
 
