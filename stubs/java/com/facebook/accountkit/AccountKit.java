@@ -1,15 +1,12 @@
-// Stand-in for the discontinued phone sign-in SDK: initialize() only records that it was called.
+// Stand-in for the discontinued phone sign-in SDK: initialize() has nothing to set up.
 package com.facebook.accountkit;
 
 import android.content.Context;
 
 public final class AccountKit {
-    private static boolean initialized;
-
     private AccountKit() {
     }
 
     public static void initialize(Context context) {
-        initialized = true;
     }
 }

@@ -7,7 +7,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torsara.ecom.data.GlobalVariable;
 import com.torsara.ecom.model.MilliardaireUser;
@@ -30,14 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends AppTest {
     private static final String RIZ = "{\"id\":104,\"name\":\"Riz parfumé 5 kg\",\"price\":4500}";
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
 
     private static Dialog openLine(ActivityCart cart) {
         RecyclerView list = cart.findViewById(R.id.recyclerView);
@@ -139,7 +130,7 @@ public class CartTest extends AppTest {
         Utils.addMilliardaireUserToSharedPref(new MilliardaireUser("inconnu", "A", "B"), cart);
         checkoutWithCode(cart, "MB-5678");
         final ActivityCart shown = cart;
-        waitFor(() -> lastSnackbar(shown).findViewById(android.support.design.R.id.snackbar_text) != null);
-        assertEquals(cart.getString(R.string.msg_erreur_commande), ((TextView) lastSnackbar(cart).findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        waitFor(() -> snackbarText(shown) != null);
+        assertEquals(cart.getString(R.string.msg_erreur_commande), snackbarText(cart));
     }
 }

@@ -76,7 +76,7 @@ public class CatalogueTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor(() -> list.getVisibility() == View.INVISIBLE);
         View snackbar = lastSnackbar(main);
-        assertEquals(main.getString(R.string.impossible_charger_donne), ((TextView) snackbar.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        assertEquals(main.getString(R.string.impossible_charger_donne), snackbarText(main));
 
         System.setProperty("torsara.url_data", url);
         snackbar.findViewById(android.support.design.R.id.snackbar_action).performClick();

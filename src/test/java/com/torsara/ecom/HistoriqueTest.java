@@ -1,13 +1,11 @@
 package com.torsara.ecom;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torsara.ecom.model.CommandModel;
@@ -38,14 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HistoriqueTest extends AppTest {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     /**
      * The options menu as the main screen prepares it.
      */
@@ -66,7 +56,7 @@ public class HistoriqueTest extends AppTest {
         String token = signIn("+22998000001");
         final ActivityHistorique empty = Robolectric.buildActivity(ActivityHistorique.class).setup().get();
         waitFor(() -> empty.findViewById(R.id.tv_message).getVisibility() == View.VISIBLE);
-        assertEquals(empty.getString(R.string.aucune_commande), text(empty.getWindow().getDecorView(), R.id.tv_message));
+        assertEquals(empty.getString(R.string.aucune_commande), text(empty, R.id.tv_message));
 
         CommandModel commande = new CommandModel(token, "MB-9012", new ArrayList<>(Arrays.asList(new ProduitPanier(104, 2), new ProduitPanier(103, 1))));
         commande.setPay_at_delivery(true);
@@ -103,9 +93,9 @@ public class HistoriqueTest extends AppTest {
         shadowOf(main).clickMenuItem(R.id.action_connexion);
         assertEquals("Intent from ActivityMain", shadowOf(main).getNextStartedActivity().getStringExtra("UniqId"));
         shadowOf(main).clickMenuItem(R.id.action_cart);
-        assertEquals(ActivityCart.class.getName(), started(main));
+        assertEquals(ActivityCart.class.getName(), startedActivity(main));
         shadowOf(main).clickMenuItem(R.id.action_historique);
-        assertEquals(ActivityHistorique.class.getName(), started(main));
+        assertEquals(ActivityHistorique.class.getName(), startedActivity(main));
 
         // A token the shop has ended: the error is said and the user stays.
         Utils.addMilliardaireUserToSharedPref(new MilliardaireUser("termine", "A", "B"), main);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.torsara.mboni.api.ui.MBoniAPIActivity;
 import com.torsara.mboni.api.utils.CodeMBoniResult;
@@ -41,10 +40,6 @@ public class MBoniTest extends AppTest {
         picker.findViewById(R.id.mboni_search_button).performClick();
         waitFor(() -> field.getError() != null || picker.findViewById(R.id.comfirm_code_button) != null);
         return picker;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

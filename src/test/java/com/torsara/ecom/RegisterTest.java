@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.accountkit.AccountKitLoginResult;
 import com.facebook.accountkit.ui.AccountKitActivity;
@@ -51,10 +50,6 @@ public class RegisterTest extends AppTest {
             phoneScreen.validateButton.performClick();
         }
         shadowOf(register).receiveResult(request, shadowOf(phoneScreen).getResultCode(), shadowOf(phoneScreen).getResultIntent());
-    }
-
-    private static String startedActivity(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -110,8 +105,8 @@ public class RegisterTest extends AppTest {
         System.setProperty("torsara.url_data", "http://127.0.0.1:9/shop/");
         RegisterActivity offline = open("Intent from ActivityMain");
         answerPhoneScreen(offline, "+22997000003");
-        waitFor(() -> lastSnackbar(offline).findViewById(android.support.design.R.id.snackbar_text) != null);
-        assertEquals(offline.getString(R.string.erreur_serveur), ((TextView) lastSnackbar(offline).findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        waitFor(() -> snackbarText(offline) != null);
+        assertEquals(offline.getString(R.string.erreur_serveur), snackbarText(offline));
         System.setProperty("torsara.url_data", url);
         lastSnackbar(offline).findViewById(android.support.design.R.id.snackbar_action).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
