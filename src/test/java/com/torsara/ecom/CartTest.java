@@ -132,5 +132,12 @@ public class CartTest extends AppTest {
         final ActivityCart shown = cart;
         waitFor(() -> snackbarText(shown) != null);
         assertEquals(cart.getString(R.string.msg_erreur_commande), snackbarText(cart));
+
+        // An error status ends the wait.
+        String url = System.getProperty("torsara.url_data");
+        System.setProperty("torsara.url_data", url + "nowhere/");
+        checkoutWithCode(cart, "MB-5678");
+        waitFor(AppTest::noProgressShown);
+        System.setProperty("torsara.url_data", url);
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -70,18 +71,31 @@ public class CatalogueTest extends AppTest {
         View view = categoryView(main, 0);
         final RecyclerView list = view.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
-        SwipeRefreshLayout swipe = view.findViewById(R.id.swipRefresh);
+        final SwipeRefreshLayout swipe = view.findViewById(R.id.swipRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor(() -> list.getVisibility() == View.INVISIBLE);
-        View snackbar = lastSnackbar(main);
+        final View snackbar = lastSnackbar(main);
+        assertEquals(main.getString(R.string.impossible_charger_donne), snackbarText(main));
+
+        // An error status gives no list: the same snackbar.
+        System.setProperty("torsara.url_data", url + "nowhere/");
+        snackbar.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        waitFor(() -> lastSnackbar(main) != snackbar && snackbarText(main) != null);
         assertEquals(main.getString(R.string.impossible_charger_donne), snackbarText(main));
 
         System.setProperty("torsara.url_data", url);
-        snackbar.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        lastSnackbar(main).findViewById(android.support.design.R.id.snackbar_action).performClick();
         waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(8, list.getAdapter().getItemCount());
+
+        // A main screen left before a tab's answer comes drops that answer.
+        ActivityController<ActivityMain> left = Robolectric.buildActivity(ActivityMain.class, main.getIntent()).setup();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(categoryView(left.get(), 0).findViewById(R.id.swipRefresh))).onRefresh();
+        left.pause().stop().destroy();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test
@@ -121,5 +135,12 @@ public class CatalogueTest extends AppTest {
 
         search.findViewById(R.id.imgBack_tbarSearchFragment).performClick();
         assertTrue(search.isFinishing());
+
+        // An error status shows the not-found layout too.
+        String url = System.getProperty("torsara.url_data");
+        System.setProperty("torsara.url_data", url + "nowhere/");
+        final ActivitySearch failed = Robolectric.buildActivity(ActivitySearch.class, search.getIntent()).setup().get();
+        waitFor(() -> failed.findViewById(R.id.lyt_notfound_searchFragment).getVisibility() == View.VISIBLE);
+        System.setProperty("torsara.url_data", url);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,10 +113,28 @@ public class RegisterTest extends AppTest {
         lastSnackbar(offline).findViewById(android.support.design.R.id.snackbar_action).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
+        // An error status for the names ends the wait.
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.edit_nom_dial)).setText("Dossou");
+        ((EditText) form.findViewById(R.id.edit_prenom_dial)).setText("Eli");
+        System.setProperty("torsara.url_data", url + "nowhere/");
+        press(form, AlertDialog.BUTTON_POSITIVE);
+        waitFor(AppTest::noProgressShown);
+        System.setProperty("torsara.url_data", url);
+
         // Back on the phone screen: back to the main screen.
         RegisterActivity cancelled = open("Intent from ActivityMain");
         answerPhoneScreen(cancelled, null);
         assertEquals("Vous avez annulé le login", ShadowToast.getTextOfLatestToast());
         assertEquals(ActivityMain.class.getName(), startedActivity(cancelled));
+
+        // The SMS permission granted while the phone screen is up starts no second one.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECEIVE_SMS);
+        RegisterActivity asking = Robolectric.buildActivity(RegisterActivity.class, cancelled.getIntent()).setup().get();
+        while (shadowOf(asking).getNextStartedActivityForResult() != null) {
+            // Sets aside the screens started so far.
+        }
+        asking.onRequestPermissionsResult(shadowOf(asking).getLastRequestedPermission().requestCode, new String[]{Manifest.permission.RECEIVE_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(asking).getNextStartedActivityForResult());
     }
 }

@@ -28,10 +28,11 @@ public class ItemDetailAdapter extends RecyclerView.Adapter<ItemDetailAdapter.Ho
         public ImageView add, remove;
 
         /**
-         * Only the base constructor runs here, and no child views are looked up.
+         * The item layout is the name's TextView itself; the other views are not looked up.
          */
         public Holder(View view){
             super(view);
+            name = (TextView) view;
         }
     }
 

@@ -262,9 +262,9 @@ public class CartFragment extends Fragment {
             public void onResponse(Call<CommandResponse> call, Response<CommandResponse> response) {
 
                 final CommandResponse commandResponse = response.body();
+                progressDialog.dismiss();
 
                 if (commandResponse != null) {
-                    progressDialog.dismiss();
 
                     if (commandResponse.getCommande_id() != null) {//the request is ok, show the brief dialog to the user and wait for his replay
 

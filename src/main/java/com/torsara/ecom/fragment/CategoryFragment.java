@@ -137,9 +137,16 @@ public class CategoryFragment extends Fragment {
                     @Override
                     public void onResponse(Call<List<SousCategorieModel>> call, Response<List<SousCategorieModel>> response) {
 
+                      // The answer may come after the main screen is gone.
+                      if (getActivity() == null) {
+                          return;
+                      }
                       sousCategorieModelList = response.body();
 
-                        if(sousCategorieModelList.size() >= 1)
+                        // An error status gives no body, shown as a failure.
+                        if (sousCategorieModelList == null) {
+                            onFailure(call, null);
+                        } else if(sousCategorieModelList.size() >= 1)
                         {
                             dismissSwipeToRefresh();
                             showErrorSnackBar().dismiss();

@@ -151,7 +151,7 @@ public class SearchResultFragment extends Fragment {
             public void onResponse(Call<List<ProduitModel>> call, Response<List<ProduitModel>> response) {
 
                 List<ProduitModel> produitModelList = response.body();
-                if(produitModelList.size() >= 1){
+                if(produitModelList != null && produitModelList.size() >= 1){
 
                     dismissSwipeToRefresh();
                     linearLayout.setVisibility(View.INVISIBLE);
@@ -164,8 +164,8 @@ public class SearchResultFragment extends Fragment {
                     recyclerView.setAdapter(searchResultAdapter);
 
                 }else{
-                    // An empty result hides the grid and shows the not-found layout without a
-                    // toast.
+                    // An empty result, or none for an error status, hides the grid and shows the
+                    // not-found layout without a toast.
                     dismissSwipeToRefresh();
                     recyclerView.setVisibility(View.INVISIBLE);
                     linearLayout.setVisibility(View.VISIBLE);

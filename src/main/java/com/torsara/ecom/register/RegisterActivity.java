@@ -63,7 +63,8 @@ public class RegisterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_register);
         // Kept so the "UniqId" extra can be read once the server has answered.
         intent = getIntent();
-        // Holds the most recently created instance, replaced on each onCreate.
+        // Holds the most recently created instance, replaced on each onCreate and cleared when it
+        // is destroyed.
         registerActivity = this;
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
@@ -76,7 +77,7 @@ public class RegisterActivity extends AppCompatActivity {
         // Account Kit must be initialized before its activity is started on the next line.
         AccountKit.initialize(getApplicationContext());
         // Login starts whether or not RECEIVE_SMS is granted yet. A grant later in
-        // onRequestPermissionsResult starts it again.
+        // onRequestPermissionsResult lets the running login read the SMS.
         lauchAccountKitLogin();
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
@@ -86,11 +87,19 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (registerActivity == this) {
+            registerActivity = null;
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_INTERNET) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                lauchAccountKitLogin();
+                // The login started in onCreate is still running.
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // True only after a denial without "don't ask again". After a permanent denial
                 // nothing more happens here.
@@ -104,7 +113,7 @@ public class RegisterActivity extends AppCompatActivity {
                             ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.RECEIVE_SMS}, REQUEST_INTERNET);
                         }
                     });
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS}, REQUEST_INTERNET);
+                    alert.show();
                 }
             }
         }
@@ -303,6 +312,9 @@ public class RegisterActivity extends AppCompatActivity {
                         finish();
                         startActivity(intent);
                     }
+                } else {
+                    progressDialog.dismiss();
+                    showErrorSnackBar();
                 }
             }
 
