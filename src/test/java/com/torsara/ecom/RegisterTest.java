@@ -2,8 +2,6 @@ package com.torsara.ecom;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,9 +62,7 @@ public class RegisterTest extends AppTest {
         press(form, AlertDialog.BUTTON_POSITIVE);
         assertTrue(form.isShowing());
         assertEquals(register.getString(R.string.veuillez_entrer_nom), ((EditText) form.findViewById(R.id.edit_nom_dial)).getError().toString());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
-        }
+        assertTrue(noProgressShown());
         ((EditText) form.findViewById(R.id.edit_nom_dial)).setText("Hounsou");
         press(form, AlertDialog.BUTTON_POSITIVE);
         assertTrue(form.isShowing());
