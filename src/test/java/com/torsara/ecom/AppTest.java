@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.torsara.ecom.model.MilliardaireUser;
@@ -72,7 +75,24 @@ public abstract class AppTest {
     protected static ActivityMain openMain() throws Exception {
         final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(ActivityMain.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        waitForFirstTabs(main);
+        return main;
+    }
+
+    /**
+     * Waits for the lists of the two tabs that the main screen loads first: an answer that came
+     * later would show its snackbar, which dismisses the one shown, in a later step or test.
+     */
+    protected static void waitForFirstTabs(ActivityMain main) throws Exception {
+        final RecyclerView first = categoryView(main, 0).findViewById(R.id.recyclerView);
+        final RecyclerView second = categoryView(main, 1).findViewById(R.id.recyclerView);
+        waitFor(() -> first.getAdapter() != null && second.getAdapter() != null);
+    }
+
+    protected static View categoryView(ActivityMain main, int position) {
+        Fragment fragment = (Fragment) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().instantiateItem(main.findViewById(R.id.viewpager), position);
+        return fragment.getView();
     }
 
     /**

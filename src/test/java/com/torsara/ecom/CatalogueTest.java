@@ -1,7 +1,6 @@
 package com.torsara.ecom;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -30,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest extends AppTest {
-
-    private static View categoryView(ActivityMain main, int position) {
-        Fragment fragment = (Fragment) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().instantiateItem(main.findViewById(R.id.viewpager), position);
-        return fragment.getView();
-    }
 
     @Test
     public void aCategoryShowsItsSubcategoriesAsSectionsTwoProductsARow() throws Exception {

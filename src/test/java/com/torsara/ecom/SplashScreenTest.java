@@ -28,6 +28,7 @@ public class SplashScreenTest extends AppTest {
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Alimentation", tabs.getTabAt(0).getText().toString());
+        waitForFirstTabs(main);
     }
 
     @Test
