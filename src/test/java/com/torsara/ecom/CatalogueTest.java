@@ -34,7 +34,6 @@ public class CatalogueTest extends AppTest {
     public void aCategoryShowsItsSubcategoriesAsSectionsTwoProductsARow() throws Exception {
         ActivityMain main = openMain();
         final RecyclerView list = categoryView(main, 0).findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null);
         // Boissons (3 products) and Épicerie (3 products), a header each.
         assertEquals(8, list.getAdapter().getItemCount());
         GridLayoutManager grid = (GridLayoutManager) list.getLayoutManager();
@@ -64,7 +63,6 @@ public class CatalogueTest extends AppTest {
         System.setProperty("torsara.url_data", "http://127.0.0.1:9/shop/");
         View view = categoryView(main, 0);
         final RecyclerView list = view.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null);
         final SwipeRefreshLayout swipe = view.findViewById(R.id.swipRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
