@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -127,6 +130,23 @@ public abstract class AppTest {
     protected static View lastSnackbar(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /**
+     * Runs the step and waits for a snackbar laid out after it: one whose app-wide record is gone
+     * stays laid out, so the one shown last before may not be the step's. Snackbars queued before
+     * the step show first.
+     */
+    protected static View snackbarAfter(Activity activity, Runnable step) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        final List<View> before = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            before.add(content.getChildAt(i));
+        }
+        step.run();
+        waitFor(() -> !before.contains(lastSnackbar(activity)));
+        return lastSnackbar(activity);
     }
 
     /**

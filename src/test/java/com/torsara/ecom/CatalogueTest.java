@@ -66,15 +66,13 @@ public class CatalogueTest extends AppTest {
         final SwipeRefreshLayout swipe = view.findViewById(R.id.swipRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor(() -> list.getVisibility() == View.INVISIBLE);
-        final View snackbar = lastSnackbar(main);
+        View snackbar = snackbarAfter(main, ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe))::onRefresh);
+        assertEquals(View.INVISIBLE, list.getVisibility());
         assertEquals(main.getString(R.string.impossible_charger_donne), snackbarText(main));
 
         // An error status gives no list: the same snackbar.
         System.setProperty("torsara.url_data", url + "nowhere/");
-        snackbar.findViewById(android.support.design.R.id.snackbar_action).performClick();
-        waitFor(() -> lastSnackbar(main) != snackbar && snackbarText(main) != null);
+        snackbarAfter(main, snackbar.findViewById(android.support.design.R.id.snackbar_action)::performClick);
         assertEquals(main.getString(R.string.impossible_charger_donne), snackbarText(main));
 
         System.setProperty("torsara.url_data", url);
