@@ -42,8 +42,8 @@ public class ActivityHistorique extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_historique);
-        tvMessage = (TextView) findViewById(R.id.tv_message);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        tvMessage = findViewById(R.id.tv_message);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 

@@ -63,7 +63,7 @@ public class ActivityItemDetails extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_price)).setText(produit.getPrice() + " FCFA");
         ((TextView) findViewById(R.id.tv_description)).setText(produit.getDescription());
 
-        textViewQuantity = (TextView) findViewById(R.id.quantity);
+        textViewQuantity = findViewById(R.id.quantity);
         textViewQuantity.setText("" + produit.getQuantity());
         findViewById(R.id.img_decrease).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class ActivityItemDetails extends AppCompatActivity {
             }
         });
 
-        bt_cart = (Button) findViewById(R.id.bt_cart);
+        bt_cart = findViewById(R.id.bt_cart);
         if (inCart != null) {
             showInCart();
         }

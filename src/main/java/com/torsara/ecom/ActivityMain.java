@@ -49,11 +49,11 @@ public class ActivityMain extends AppCompatActivity {
             fragments.add(CategoryFragment.newInstance(mainCatModel.getId()));
             titles.add(mainCatModel.getName());
         }
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), this, fragments, titles));
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
 
-        final EditText editText = (EditText) findViewById(R.id.edt_search);
+        final EditText editText = findViewById(R.id.edt_search);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -6,7 +6,6 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.torsara.ecom.model.MainCatModel;
 import com.torsara.ecom.model.SingletonToStoreMainCatAndFirebaseToken;
@@ -31,7 +30,7 @@ public class SplashScreen extends AppCompatActivity {
         // creation.
         splashScreen = this;
 
-        progressBar = (ProgressBar) findViewById(R.id.monProgress);
+        progressBar = findViewById(R.id.monProgress);
         getMainCart();
     }
 
@@ -72,7 +71,7 @@ public class SplashScreen extends AppCompatActivity {
 
     public Snackbar showErrorSnackBar () {
         // Indefinite, so the message stays until Retry is tapped.
-        Snackbar snackbarError = Snackbar.make((RelativeLayout) findViewById(R.id.activity_splash_screen), R.string.impossible_charger_donne, Snackbar.LENGTH_INDEFINITE);
+        Snackbar snackbarError = Snackbar.make(findViewById(R.id.activity_splash_screen), R.string.impossible_charger_donne, Snackbar.LENGTH_INDEFINITE);
         snackbarError.setAction(R.string.reessayer, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,9 +62,9 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.tv_name);
-            quantity = (TextView) v.findViewById(R.id.tv_quantity);
-            price = (TextView) v.findViewById(R.id.tv_price);
+            name = v.findViewById(R.id.tv_name);
+            quantity = v.findViewById(R.id.tv_quantity);
+            price = v.findViewById(R.id.tv_price);
         }
     }
 }

@@ -64,10 +64,10 @@ public class HistoriqueAdapter extends RecyclerView.Adapter<HistoriqueAdapter.Vi
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.dialogue_historique);
 
-                    RecyclerView lv = (RecyclerView) dialog.findViewById(R.id.recyclerView_historiqueDialog);
-                    ImageView imageView = (ImageView) dialog.findViewById(R.id.imgClose_historiqueDialog);
-                    TextView date = (TextView) dialog.findViewById(R.id.tvDate_historiqueDialog);
-                    TextView hours = (TextView) dialog.findViewById(R.id.tvHeure_historiqueDialog);
+                    RecyclerView lv = dialog.findViewById(R.id.recyclerView_historiqueDialog);
+                    ImageView imageView = dialog.findViewById(R.id.imgClose_historiqueDialog);
+                    TextView date = dialog.findViewById(R.id.tvDate_historiqueDialog);
+                    TextView hours = dialog.findViewById(R.id.tvHeure_historiqueDialog);
                     date.setText(historiqueModel.getDate().substring(0, 10));
                     hours.setText(historiqueModel.getDate().substring(11, historiqueModel.getDate().length()));
 
@@ -106,13 +106,13 @@ public class HistoriqueAdapter extends RecyclerView.Adapter<HistoriqueAdapter.Vi
 
         public ViewHolder(View v){
             super(v);
-            date= (TextView) v.findViewById(R.id.tvDate_historique);
-            heure= (TextView) v.findViewById(R.id.tvHeure_historique);
-            codeMboni= (TextView) v.findViewById(R.id.tvMboniCode_historique);
-            total= (TextView) v.findViewById(R.id.tvTotal_historique);
-            typePaiement = (TextView) v.findViewById(R.id.tvTypePayement_historique);
+            date= v.findViewById(R.id.tvDate_historique);
+            heure= v.findViewById(R.id.tvHeure_historique);
+            codeMboni= v.findViewById(R.id.tvMboniCode_historique);
+            total= v.findViewById(R.id.tvTotal_historique);
+            typePaiement = v.findViewById(R.id.tvTypePayement_historique);
 
-            lyt_parent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parentHistorique);
+            lyt_parent = v.findViewById(R.id.lyt_parentHistorique);
         }
     }
 }

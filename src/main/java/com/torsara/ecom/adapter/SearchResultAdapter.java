@@ -52,9 +52,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         public ViewHolder(View v) {
             super(v);
-            image = (SimpleDraweeView) v.findViewById(R.id.img_produit);
-            name = (TextView) v.findViewById(R.id.tv_name);
-            price = (TextView) v.findViewById(R.id.tv_price);
+            image = v.findViewById(R.id.img_produit);
+            name = v.findViewById(R.id.tv_name);
+            price = v.findViewById(R.id.tv_price);
         }
 
         public void bind(final ProduitModel produitModel, final FirebaseAnalytics firebaseAnalytics) {

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -85,12 +84,12 @@ public class CartFragment extends Fragment {
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
-        item_total = (TextView) view.findViewById(R.id.item_total);
-        price_total = (TextView) view.findViewById(R.id.price_total);
+        item_total = view.findViewById(R.id.item_total);
+        price_total = view.findViewById(R.id.price_total);
 
-        lyt_notfound = (LinearLayout) view.findViewById(R.id.lyt_notfound);
+        lyt_notfound = view.findViewById(R.id.lyt_notfound);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // The total is shown as a bare number, without the currency that the summary dialog adds.
         price_total.setText(""+global.getCartItemTotal());
 
@@ -118,7 +117,7 @@ public class CartFragment extends Fragment {
             }
         });
 
-        Button btncheck = (Button) view.findViewById(R.id.bt_checkout);
+        Button btncheck = view.findViewById(R.id.bt_checkout);
         btncheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,9 +304,9 @@ public class CartFragment extends Fragment {
         dialog.setTitle("R\u00e9capitulatif");
 
 
-        TextView addressDelivery = (TextView) rootView.findViewById(R.id.adresslivraison);
-        TextView totalPrix = (TextView) rootView.findViewById(R.id.total_prix);
-        TextView totalLivdiar = (TextView) rootView.findViewById(R.id.prix_livraison);
+        TextView addressDelivery = rootView.findViewById(R.id.adresslivraison);
+        TextView totalPrix = rootView.findViewById(R.id.total_prix);
+        TextView totalLivdiar = rootView.findViewById(R.id.prix_livraison);
 
         // Item total and delivery price appear on separate lines and are not added together. For
         // example, 5000 FCFA of items and 1000 FCFA delivery show as "5000 FCFA" and "1000 FCFA".
@@ -468,10 +467,10 @@ public class CartFragment extends Fragment {
 
         ((TextView) dialog.findViewById(R.id.title)).setText(p.getName());
 
-        final TextView qty = (TextView) dialog.findViewById(R.id.quantity);
+        final TextView qty = dialog.findViewById(R.id.quantity);
         qty.setText("" + p.getQuantity());
 
-        ((ImageView) dialog.findViewById(R.id.img_decrease)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_decrease).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The quantity is read back from the on-screen text, so that text is the running
@@ -489,7 +488,7 @@ public class CartFragment extends Fragment {
             }
         });
 
-        ((ImageView) dialog.findViewById(R.id.img_increase)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_increase).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int q = Integer.parseInt(qty.getText().toString());
@@ -499,7 +498,7 @@ public class CartFragment extends Fragment {
             }
         });
 
-        ((Button) dialog.findViewById(R.id.bt_save)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bt_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 p.setQuantity(Integer.parseInt(qty.getText().toString()));
@@ -514,7 +513,7 @@ public class CartFragment extends Fragment {
             }
         });
 
-        ((Button) dialog.findViewById(R.id.bt_remove)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bt_remove).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -16,7 +16,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.facebook.accountkit.AccountKit;
@@ -227,8 +226,8 @@ public class RegisterActivity extends AppCompatActivity {
         dialogBuilder.setCancelable(false);
         dialogBuilder.setView(dialogView);
 
-        final EditText edt_nom = (EditText) dialogView.findViewById(R.id.edit_nom_dial);
-        final EditText edt_prenom = (EditText) dialogView.findViewById(R.id.edit_prenom_dial);
+        final EditText edt_nom = dialogView.findViewById(R.id.edit_nom_dial);
+        final EditText edt_prenom = dialogView.findViewById(R.id.edit_prenom_dial);
         dialogBuilder.setTitle(R.string.inscription);
         dialogBuilder.setPositiveButton(R.string.s_inscrire, null);
         dialogBuilder.setNegativeButton(R.string.annule, new DialogInterface.OnClickListener() {
@@ -331,7 +330,7 @@ public class RegisterActivity extends AppCompatActivity {
      */
     public Snackbar showErrorSnackBar() {
         // LENGTH_INDEFINITE keeps the bar until it is dismissed or its action is tapped.
-        Snackbar snackbar = Snackbar.make((RelativeLayout) findViewById(R.id.activity_register), R.string.erreur_serveur, Snackbar.LENGTH_INDEFINITE);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.activity_register), R.string.erreur_serveur, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(R.string.reessayer, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

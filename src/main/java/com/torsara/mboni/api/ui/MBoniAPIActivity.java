@@ -33,9 +33,9 @@ public class MBoniAPIActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mboni_api);
 
-        codeEditText = (EditText) findViewById(R.id.mboni_code_editText);
-        progressBar = (ProgressBar) findViewById(R.id.mboni_progressBar);
-        Button searchButton = (Button) findViewById(R.id.mboni_search_button);
+        codeEditText = findViewById(R.id.mboni_code_editText);
+        progressBar = findViewById(R.id.mboni_progressBar);
+        Button searchButton = findViewById(R.id.mboni_search_button);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
