@@ -32,6 +32,7 @@ import com.torsara.ecom.R;
 import com.torsara.ecom.SplashScreen;
 import com.torsara.ecom.adapter.CartListAdapter;
 import com.torsara.ecom.data.GlobalVariable;
+import com.torsara.ecom.model.Analytics;
 import com.torsara.ecom.model.CommandConfirmationResponseModel;
 import com.torsara.ecom.model.CommandModel;
 import com.torsara.ecom.model.CommandResponse;
@@ -39,6 +40,7 @@ import com.torsara.ecom.model.MilliardaireUser;
 import com.torsara.ecom.model.ProduitModel;
 import com.torsara.ecom.model.ProduitPanier;
 import com.torsara.ecom.register.RegisterActivity;
+import com.torsara.ecom.webservice.WSConnectResponse;
 import com.torsara.ecom.webservice.WebService;
 import com.torsara.ecom.webservice.WebServiceUtils;
 import com.torsara.ecom.widget.DividerItemDecoration;
@@ -123,7 +125,7 @@ public class CartFragment extends Fragment {
             public void onClick(View view) {
 
                // Firebase log pour l'evenement commanderpanier
-                mFirebaseAnalytics.logEvent("commander panier",null);
+                mFirebaseAnalytics.logEvent(Analytics.Event.COMMANDER_PANIER,null);
 
                 //allons checkout
                 proceedCheckOut();
@@ -194,8 +196,8 @@ public class CartFragment extends Fragment {
                 if (loginResult != null && loginResult.getUniqueCode() != null && !loginResult.getUniqueCode().isEmpty()) {
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("code_mboni", loginResult.getUniqueCode());
-                    mFirebaseAnalytics.logEvent("recevoir code mboni", bundle);
+                    bundle.putString(Analytics.Params.CODE_MBONI, loginResult.getUniqueCode());
+                    mFirebaseAnalytics.logEvent(Analytics.Event.RECEVOIR_CODE_MBONI, bundle);
 
 
                     prepareCommandAndSendItToServer(loginResult.getUniqueCode());
@@ -272,7 +274,7 @@ public class CartFragment extends Fragment {
                         // order id come from the server response.
                         showBriefingDialog(code_mboni, client_token, commandResponse.getLivraison().getPrice(), commandResponse.getCommande_id());
 
-                    } else if (commandResponse.getError_code() == -1 || commandResponse.getError_code() == -2) {
+                    } else if (commandResponse.getError_code() == WSConnectResponse.CLIENT_NOT_VALID_TO_COMMAND || commandResponse.getError_code() == WSConnectResponse.POST_DATA_ERROR_TO_COMMAND) {
                         Snackbar.make(view, R.string.msg_erreur_commande, Snackbar.LENGTH_LONG).show();
 
                     }
@@ -323,8 +325,8 @@ public class CartFragment extends Fragment {
 
                 // ou user clicked on Confirm
                 Bundle bundle = new Bundle();
-                bundle.putString("id", command_id);
-                mFirebaseAnalytics.logEvent("finalise commande", bundle);
+                bundle.putString(Analytics.Params.COMMANDE_ID, command_id);
+                mFirebaseAnalytics.logEvent(Analytics.Event.FINALISE_COMMANDE, bundle);
 
                 finishCommand(client_token, command_id);
 
@@ -336,8 +338,8 @@ public class CartFragment extends Fragment {
 
                 // or user clicked on Cancel
                 Bundle bundle = new Bundle();
-                bundle.putString("id", command_id);
-                mFirebaseAnalytics.logEvent("annule commande", bundle);
+                bundle.putString(Analytics.Params.COMMANDE_ID, command_id);
+                mFirebaseAnalytics.logEvent(Analytics.Event.ANNULE_COMMANDE, bundle);
 
                 dialog.create().dismiss();
                 // Cancelling leaves the cart as it is. finishCommand is not called, so the order
@@ -519,8 +521,8 @@ public class CartFragment extends Fragment {
 
                 // Firebase log pour l'evenement enlever du panier
                 Bundle bundle = new Bundle();
-                bundle.putString("id_produit", ""+p.getId());
-                mFirebaseAnalytics.logEvent("enlever  du panier", bundle);
+                bundle.putString(Analytics.Params.ID_PRODUIT, ""+p.getId());
+                mFirebaseAnalytics.logEvent(Analytics.Event.ENLEVER_PRODUIT_DU_PANIER, bundle);
 
                 global.removeCart(p);
                 mAdapter.notifyDataSetChanged();

@@ -158,7 +158,7 @@ public class RegisterActivity extends AppCompatActivity {
             } else {
                 // Success case
                 code = loginResult.getAuthorizationCode();
-                sendAuthCodeToServer(code, 12345);
+                sendAuthCodeToServer(code, MilliardaireUser.appkey);
             }
         }
     }
@@ -174,7 +174,7 @@ public class RegisterActivity extends AppCompatActivity {
                 // case shows the retry bar instead of restarting.
                 if (wsConnectResponse != null) {
                     // L'erreur est survenue lors du processus d'authentification
-                    if (wsConnectResponse.getError_code() == -1 || wsConnectResponse.getError_code() == -2 || wsConnectResponse.getError_code() == -4 || wsConnectResponse.getError_code() == -3) {
+                    if (wsConnectResponse.getError_code() == WSConnectResponse.DONT_CONNECT_TO_FACEBOOK_SERVER1 || wsConnectResponse.getError_code() == WSConnectResponse.DONT_CONNECT_TO_FACEBOOK_SERVER2 || wsConnectResponse.getError_code() == WSConnectResponse.POST_DATA_ERROR_TO_LOGIN || wsConnectResponse.getError_code() == WSConnectResponse.FALSE_APP_KEY) {
                         // Each call builds, shows and returns a new Snackbar. Only one Snackbar is
                         // on screen at a time, so showing a fresh one and dismissing it at once
                         // clears any retry bar left by an earlier failure.
@@ -301,7 +301,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 Toast.makeText(RegisterActivity.this, R.string.inscription_reussi, Toast.LENGTH_SHORT).show();
                             }
                         }
-                    } else if (wsConnectResponse.getError_code() == -1 || wsConnectResponse.getError_code() == -2) {
+                    } else if (wsConnectResponse.getError_code() == WSConnectResponse.TOKEN_CLIENT_FALSE_TO_UPDATE_DATA_USER || wsConnectResponse.getError_code() == WSConnectResponse.POST_DATA_ERROR_TO_UDATE_DATA_USER) {
                         showErrorSnackBar().dismiss();
                         progressDialog.dismiss();
                         Toast.makeText(RegisterActivity.this, R.string.txt_erreur_processus_inscription, Toast.LENGTH_LONG).show();
@@ -336,7 +336,7 @@ public class RegisterActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Retrying always starts again from the code exchange, even when a later call such
                 // as sendUsername or getUserData was the one that failed.
-                sendAuthCodeToServer(code, 12345);
+                sendAuthCodeToServer(code, MilliardaireUser.appkey);
             }
         }).show();
         return snackbar;
@@ -355,9 +355,8 @@ public class RegisterActivity extends AppCompatActivity {
                 UserResponseModel milliardaireUser = response.body();
                 if (milliardaireUser != null) {
                     progressDialog.dismiss();
-                    // Codes -1 and -2 mean the client token was not accepted, so login starts
-                    // over.
-                    if (milliardaireUser.getError_code() == -2 || milliardaireUser.getError_code() == -1) {
+                    // An expired token or a failed read of the user's data starts the login over.
+                    if (milliardaireUser.getError_code() == WSConnectResponse.ERROR_CONECTION_TO_GET_USER_DATA || milliardaireUser.getError_code() == WSConnectResponse.CLIENT_TOKEN_EXPIRED) {
                         showErrorSnackBar().dismiss();
                         progressDialog.dismiss();
                         Toast.makeText(RegisterActivity.this, R.string.txt_erreur_recuperaction, Toast.LENGTH_LONG).show();
