@@ -239,8 +239,6 @@ public class RegisterActivity extends AppCompatActivity {
         // Set after show() so that an empty field keeps the form open with its error.
         b.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String name = edt_nom.getText().toString();
-                String prenom = edt_prenom.getText().toString();
                 if (edt_nom.getText().toString().length() == 0) {
                     edt_nom.setError(getString(R.string.veuillez_entrer_nom));
                 } else if (edt_prenom.getText().toString().length() == 0) {

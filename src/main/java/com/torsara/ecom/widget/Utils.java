@@ -20,8 +20,7 @@ public class Utils {
      * synchronously, so the value is readable once this returns.
      */
     public static void addMilliardaireUserToSharedPref(MilliardaireUser milliardaireUser, Context context) {
-        Gson gson = new Gson();
-        gson = new GsonBuilder().create();
+        Gson gson = new GsonBuilder().create();
 
         SharedPreferences sp = context.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
@@ -41,8 +40,7 @@ public class Utils {
     }
 
     public static MilliardaireUser getMilliardaireUserFromSharedPref(Context context) {
-        Gson gson = new Gson();
-        gson = new GsonBuilder().create();
+        Gson gson = new GsonBuilder().create();
         SharedPreferences sharedPreferences = context.getSharedPreferences("Preferences",
                 Context.MODE_PRIVATE);
         // The static field is overwritten with whatever is read, so every call replaces the cached

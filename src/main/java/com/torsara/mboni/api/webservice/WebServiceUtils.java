@@ -1,6 +1,5 @@
 package com.torsara.mboni.api.webservice;
 
-import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -15,11 +14,9 @@ public class WebServiceUtils {
    * A new Retrofit instance is built on every call.
    */
   public static Webservice getWebserviceManager() {
-    Converter.Factory gsonConverterFactory = GsonConverterFactory.create();
-
     Retrofit retrofit = new Retrofit.Builder()
         .baseUrl(BASE_URL)
-        .addConverterFactory(gsonConverterFactory)
+        .addConverterFactory(GsonConverterFactory.create())
         .build();
     return retrofit.create(Webservice.class);
   }
