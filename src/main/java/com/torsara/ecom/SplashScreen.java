@@ -31,25 +31,25 @@ public class SplashScreen extends AppCompatActivity {
         splashScreen = this;
 
         progressBar = findViewById(R.id.monProgress);
-        getMainCart();
+        getMainCat();
     }
 
-    public void getMainCart() {
+    public void getMainCat() {
         // Retrofit runs the call in the background and delivers both callbacks on the main thread,
         // so they can touch views directly.
         Call<ArrayList<MainCatModel>> call = WebServiceUtils.getWebserviceManager().getMainCat("YOUR_API_KEY");
         call.enqueue(new Callback<ArrayList<MainCatModel>>() {
             @Override
             public void onResponse(Call<ArrayList<MainCatModel>> call, Response<ArrayList<MainCatModel>> response) {
-                ArrayList<MainCatModel> mainCatListModel = response.body();
+                ArrayList<MainCatModel> mainCatModelArrayList = response.body();
                 // Retrofit gives a null body on a non-2xx reply, so that case gets the same retry
                 // prompt as a network failure.
-                if (mainCatListModel != null) {
+                if (mainCatModelArrayList != null) {
                     progressBar.setVisibility(View.GONE);
                     showErrorSnackBar().dismiss();
                     // The categories are stored before ActivityMain starts so it can read them
                     // from the singleton.
-                    SingletonToStoreMainCatAndFirebaseToken.getInstance().setMainCatModelArrayList(mainCatListModel);
+                    SingletonToStoreMainCatAndFirebaseToken.getInstance().setMainCatModelArrayList(mainCatModelArrayList);
                     Intent intent = new Intent(SplashScreen.this, ActivityMain.class);
                     // Finishing the splash removes it from the back stack, so Back from
                     // ActivityMain does not return here.
@@ -77,7 +77,7 @@ public class SplashScreen extends AppCompatActivity {
             public void onClick(View v) {
                 // Retry shows the spinner again and repeats the whole request.
                 progressBar.setVisibility(View.VISIBLE);
-                getMainCart();
+                getMainCat();
             }
         }).show();
 

@@ -64,7 +64,7 @@ public class HistoriqueAdapter extends RecyclerView.Adapter<HistoriqueAdapter.Vi
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.dialogue_historique);
 
-                    RecyclerView lv = dialog.findViewById(R.id.recyclerView_historiqueDialog);
+                    RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView_historiqueDialog);
                     ImageView imageView = dialog.findViewById(R.id.imgClose_historiqueDialog);
                     TextView date = dialog.findViewById(R.id.tvDate_historiqueDialog);
                     TextView hours = dialog.findViewById(R.id.tvHeure_historiqueDialog);
@@ -73,14 +73,14 @@ public class HistoriqueAdapter extends RecyclerView.Adapter<HistoriqueAdapter.Vi
 
                     // Uses the adapter's context, not the dialog's, for the list inside the
                     // dialog.
-                    lv.setLayoutManager(new LinearLayoutManager(context));
-                    lv.setHasFixedSize(true);
-                    lv.addItemDecoration (new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(context));
+                    recyclerView.setHasFixedSize(true);
+                    recyclerView.addItemDecoration (new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
 
                     // The parts list is passed directly, so the dialog shows this entry's items in
                     // their stored order.
                     HistoriqueDialogueAdapter historiqueDialogueAdapter = new HistoriqueDialogueAdapter(context, historiqueModel.getMesParties());
-                    lv.setAdapter(historiqueDialogueAdapter);
+                    recyclerView.setAdapter(historiqueDialogueAdapter);
 
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -50,8 +50,8 @@ public class ItemDetailAdapter extends RecyclerView.Adapter<ItemDetailAdapter.Ho
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
         // Only the name is bound. The quantity, layout and add/remove views are not touched here.
-        final Model movie = modelArrayList.get(position);
-        holder.name.setText(movie.getName());
+        final Model model = modelArrayList.get(position);
+        holder.name.setText(model.getName());
 
     }
 

@@ -14,14 +14,14 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
      * The page count comes from this list. The titles list must be at least as long, since it is
      * read at the same positions.
      */
-    private ArrayList<Fragment> arrayListFragmentArrayList;
+    private ArrayList<Fragment> fragmentArrayList;
     private ArrayList<String> titles;
 
     //get arraylist of fragment and a context
-    public ViewPagerAdapter(FragmentManager fm, Context context, ArrayList<Fragment> arrayListFragmentArrayList, ArrayList<String> titles) {
+    public ViewPagerAdapter(FragmentManager fm, Context context, ArrayList<Fragment> fragmentArrayList, ArrayList<String> titles) {
         super(fm);
         this.context= context;
-        this.arrayListFragmentArrayList= arrayListFragmentArrayList;
+        this.fragmentArrayList= fragmentArrayList;
         this.titles = titles;
     }
 
@@ -29,12 +29,12 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // FragmentPagerAdapter calls this only when the FragmentManager does not already hold the
         // fragment for the position.
-        return arrayListFragmentArrayList.get(position);
+        return fragmentArrayList.get(position);
     }
 
     @Override
     public int getCount() {
-        return arrayListFragmentArrayList.size();
+        return fragmentArrayList.size();
     }
 
     @Override

@@ -166,8 +166,8 @@ public class CartFragment extends Fragment {
 
 
                     //Start mcode
-                    Intent intent2 = new Intent(getActivity(), MBoniAPIActivity.class);
-                    startActivityForResult(intent2, APP_REQUEST_CODE);
+                    Intent intent = new Intent(getActivity(), MBoniAPIActivity.class);
+                    startActivityForResult(intent, APP_REQUEST_CODE);
 
 
                 } else {//the user is not loigin, go to login
@@ -192,15 +192,15 @@ public class CartFragment extends Fragment {
             if (data != null) {
                 // The MBoni screen returns its code under this extra key. A null or empty code, or
                 // no data at all, counts as no code received, and no order is sent.
-                CodeMBoniResult loginResult = data.getParcelableExtra("mboni_code_selection_result");
-                if (loginResult != null && loginResult.getUniqueCode() != null && !loginResult.getUniqueCode().isEmpty()) {
+                CodeMBoniResult codeMBoniResult = data.getParcelableExtra("mboni_code_selection_result");
+                if (codeMBoniResult != null && codeMBoniResult.getUniqueCode() != null && !codeMBoniResult.getUniqueCode().isEmpty()) {
 
                     Bundle bundle = new Bundle();
-                    bundle.putString(Analytics.Params.CODE_MBONI, loginResult.getUniqueCode());
+                    bundle.putString(Analytics.Params.CODE_MBONI, codeMBoniResult.getUniqueCode());
                     mFirebaseAnalytics.logEvent(Analytics.Event.RECEVOIR_CODE_MBONI, bundle);
 
 
-                    prepareCommandAndSendItToServer(loginResult.getUniqueCode());
+                    prepareCommandAndSendItToServer(codeMBoniResult.getUniqueCode());
 
 
                 } else {
@@ -224,8 +224,8 @@ public class CartFragment extends Fragment {
         SparseArray<ProduitModel> produitModelSparseArray = global.getCart();
         ArrayList<ProduitPanier> arrayList = new ArrayList<>();
         for (int i = 0; i < produitModelSparseArray.size(); i++) {
-            int mCode = produitModelSparseArray.keyAt(i);
-            ProduitPanier produitPanier = new ProduitPanier(produitModelSparseArray.get(mCode).getId(), produitModelSparseArray.get(mCode).getQuantity());
+            int key = produitModelSparseArray.keyAt(i);
+            ProduitPanier produitPanier = new ProduitPanier(produitModelSparseArray.get(key).getId(), produitModelSparseArray.get(key).getQuantity());
             arrayList.add(produitPanier);
         }
         CommandModel commandModel = new CommandModel();
@@ -308,12 +308,12 @@ public class CartFragment extends Fragment {
 
         TextView addressDelivery = rootView.findViewById(R.id.adresslivraison);
         TextView totalPrix = rootView.findViewById(R.id.total_prix);
-        TextView totalLivdiar = rootView.findViewById(R.id.prix_livraison);
+        TextView totalLivraison = rootView.findViewById(R.id.prix_livraison);
 
         // Item total and delivery price appear on separate lines and are not added together. For
         // example, 5000 FCFA of items and 1000 FCFA delivery show as "5000 FCFA" and "1000 FCFA".
         totalPrix.setText(global.getCartItemTotal() + " FCFA");
-        totalLivdiar.setText(prix_Livraison + " FCFA");
+        totalLivraison.setText(prix_Livraison + " FCFA");
 
 
         addressDelivery.setText(adresse_livraison);
@@ -545,7 +545,7 @@ public class CartFragment extends Fragment {
 
         dialog.show();
 
-        // The width and height copied into lp at 416 reach the window only here, after show(),
+        // The width and height copied into lp above reach the window only here, after show(),
         // making the dialog full width and as tall as its content.
         dialog.getWindow().setAttributes(lp);
     }

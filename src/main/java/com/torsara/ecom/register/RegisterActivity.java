@@ -42,7 +42,7 @@ public class RegisterActivity extends AppCompatActivity {
     /**
      * Request code for the RECEIVE_SMS request, which onRequestPermissionsResult matches on.
      */
-    private static final int REQUEST_INTERNET = 200;
+    private static final int REQUEST_RECEIVE_SMS = 200;
     private Intent intent;
     private String firstname;
     private String surname;
@@ -81,7 +81,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
             //L'autorisation n'est pas accordée
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS}, REQUEST_INTERNET);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS}, REQUEST_RECEIVE_SMS);
         }
     }
 
@@ -96,7 +96,7 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_INTERNET) {
+        if (requestCode == REQUEST_RECEIVE_SMS) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The login started in onCreate is still running.
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -109,7 +109,7 @@ public class RegisterActivity extends AppCompatActivity {
                     alert.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.RECEIVE_SMS}, REQUEST_INTERNET);
+                            ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.RECEIVE_SMS}, REQUEST_RECEIVE_SMS);
                         }
                     });
                     alert.show();
@@ -234,17 +234,17 @@ public class RegisterActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
-        final AlertDialog b = dialogBuilder.create();
-        b.show();
+        final AlertDialog alertDialog = dialogBuilder.create();
+        alertDialog.show();
         // Set after show() so that an empty field keeps the form open with its error.
-        b.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (edt_nom.getText().toString().length() == 0) {
                     edt_nom.setError(getString(R.string.veuillez_entrer_nom));
                 } else if (edt_prenom.getText().toString().length() == 0) {
                     edt_prenom.setError(getString(R.string.veuillez_entrer_prenom));
                 } else {
-                    b.dismiss();
+                    alertDialog.dismiss();
                     progressDialog.show();
                     sendNomPrenomToServerAndAddToSharedPref(client_token, edt_nom.getText().toString(), edt_prenom.getText().toString());
                 }
@@ -350,29 +350,29 @@ public class RegisterActivity extends AppCompatActivity {
         call.enqueue(new Callback<UserResponseModel>() {
             @Override
             public void onResponse(Call<UserResponseModel> call, Response<UserResponseModel> response) {
-                UserResponseModel milliardaireUser = response.body();
-                if (milliardaireUser != null) {
+                UserResponseModel userResponseModel = response.body();
+                if (userResponseModel != null) {
                     progressDialog.dismiss();
                     // An expired token or a failed read of the user's data starts the login over.
-                    if (milliardaireUser.getError_code() == WSConnectResponse.ERROR_CONECTION_TO_GET_USER_DATA || milliardaireUser.getError_code() == WSConnectResponse.CLIENT_TOKEN_EXPIRED) {
+                    if (userResponseModel.getError_code() == WSConnectResponse.ERROR_CONECTION_TO_GET_USER_DATA || userResponseModel.getError_code() == WSConnectResponse.CLIENT_TOKEN_EXPIRED) {
                         showErrorSnackBar().dismiss();
                         progressDialog.dismiss();
                         Toast.makeText(RegisterActivity.this, R.string.txt_erreur_recuperaction, Toast.LENGTH_LONG).show();
-                        FirebaseCrash.report(new Exception("Erreur webService verifyClientToken. Code erreur: " + milliardaireUser.getError_code()));
+                        FirebaseCrash.report(new Exception("Erreur webService verifyClientToken. Code erreur: " + userResponseModel.getError_code()));
                         Intent intent = new Intent(RegisterActivity.this, RegisterActivity.class);
                         intent.putExtras(getIntent());
                         finish();
                         startActivity(intent);
-                    } else if (milliardaireUser.getClient_FirstName() != null && milliardaireUser.getClient_Surname() != null) {
+                    } else if (userResponseModel.getClient_FirstName() != null && userResponseModel.getClient_Surname() != null) {
                         showErrorSnackBar().dismiss();
                         //On ajoute l'utilisateur à la sharedPreference
                         MilliardaireUser user = new MilliardaireUser();
                         user.setClient_token(client_token);
-                        user.setClient_FirstName(milliardaireUser.getClient_FirstName());
-                        user.setClient_Surname(milliardaireUser.getClient_Surname());
+                        user.setClient_FirstName(userResponseModel.getClient_FirstName());
+                        user.setClient_Surname(userResponseModel.getClient_Surname());
                         // The expired flag comes from the server as is, not recomputed on the
                         // device.
-                        user.setExpired(milliardaireUser.isExpired());
+                        user.setExpired(userResponseModel.isExpired());
                         Utils.addMilliardaireUserToSharedPref(user, RegisterActivity.this);
                         if (intent != null) {
                             String data = intent.getExtras().getString("UniqId");

@@ -29,17 +29,13 @@ public interface WebService {
     @GET("myapi/mainCat")
     Call<ArrayList<MainCatModel>> getMainCat(@Query("appkey") String appKey);
 
-    /**
-     * The query names and the Java names pair up as w=newWP150, h=newWS150, wb=newWS75 and
-     * hb=newWP75, so callers must pass values in the declared order.
-     */
     @GET("myapi/subCat")
     Call<List<SousCategorieModel>> getSubCat(@Query("appkey") String appKey,
                                              @Query("code") int cat_code,
-                                             @Query("w") int newWP150,
-                                             @Query("h") int newWS150,
-                                             @Query("wb") int newWS75,
-                                             @Query("hb") int newWP75
+                                             @Query("w") int w,
+                                             @Query("h") int h,
+                                             @Query("wb") int wb,
+                                             @Query("hb") int hb
     );
 
 
