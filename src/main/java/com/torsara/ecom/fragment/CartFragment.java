@@ -192,7 +192,7 @@ public class CartFragment extends Fragment {
             if (data != null) {
                 // The MBoni screen returns its code under this extra key. A null or empty code, or
                 // no data at all, counts as no code received, and no order is sent.
-                CodeMBoniResult codeMBoniResult = data.getParcelableExtra("mboni_code_selection_result");
+                CodeMBoniResult codeMBoniResult = data.getParcelableExtra(MBoniAPIActivity.EXTRA_RESULT);
                 if (codeMBoniResult != null && codeMBoniResult.getUniqueCode() != null && !codeMBoniResult.getUniqueCode().isEmpty()) {
 
                     Bundle bundle = new Bundle();
